@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.entity;
+
+import org.bukkit.block.data.BlockData;
+
+public interface FallingBlock extends Entity {
+    BlockData getBlockData();
+}
