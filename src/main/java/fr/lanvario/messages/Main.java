@@ -1,6 +1,6 @@
 package fr.lanvario.messages;
 
-import fr.lanvario.messages.dependencies.Metrics;
+import org.bstats.bukkit.Metrics;
 import fr.lanvario.messages.listeners.DeathListener;
 import fr.lanvario.messages.listeners.JoinQuitListener;
 
