@@ -16,9 +16,9 @@ public class Main extends JavaPlugin {
     public void onEnable() {
         INSTANCE = this;
 
-        PluginManager pl = Bukkit.getPluginManager();
-        pl.registerEvents(new JoinQuitListener(), this);
-        pl.registerEvents(new DeathListener(), this);
+        PluginManager pluginManager = Bukkit.getPluginManager();
+        pluginManager.registerEvents(new JoinQuitListener(), this);
+        pluginManager.registerEvents(new DeathListener(), this);
 
         saveDefaultConfig();
         new Metrics(this, 7164);

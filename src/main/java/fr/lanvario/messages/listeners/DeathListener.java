@@ -61,8 +61,8 @@ public class DeathListener implements Listener {
             if (!lastDamagers.containsKey(event.getEntity().getUniqueId()))
                 return;
 
-            Object[] objects = lastDamagers.get(event.getEntity().getUniqueId());
-            if (System.currentTimeMillis() / 1000L - (long) objects[1] >= 10L) {
+            Object[] lastDamager = lastDamagers.get(event.getEntity().getUniqueId());
+            if (System.currentTimeMillis() / 1000L - (long) lastDamager[1] >= 10L) {
                 lastDamagers.remove(event.getEntity().getUniqueId());
             }
         }, 10 * 20L + 5);
@@ -160,8 +160,8 @@ public class DeathListener implements Listener {
                     switch (cause) {
                         case FALL:
                             if (lastDamagers.containsKey(player.getUniqueId())) {
-                                Object[] objects = lastDamagers.get(player.getUniqueId());
-                                Player killer = (Player) objects[0];
+                                Object[] lastDamager = lastDamagers.get(player.getUniqueId());
+                                Player killer = (Player) lastDamager[0];
 
                                 if (killer != null)
                                     msg = Strings.format(config.getString("player.thrown"), player.getDisplayName(), killer.getDisplayName());
