@@ -83,8 +83,7 @@ public class DeathListener implements Listener {
                 EntityDamageEvent.DamageCause cause = damageEvent.getCause();
 
                 if (damageEvent instanceof EntityDamageByEntityEvent) {
-                    EntityDamageByEntityEvent damageByEntityEvent = (EntityDamageByEntityEvent) damageEvent;
-                    Entity damager = damageByEntityEvent.getDamager();
+                    Entity damager = ((EntityDamageByEntityEvent) damageEvent).getDamager();
 
                     if (damager instanceof Projectile) {
                         ProjectileSource shooter = ((Projectile) damager).getShooter();
@@ -129,8 +128,7 @@ public class DeathListener implements Listener {
                         msg = Strings.format(config.getString("player.thorns"), player.getDisplayName());
                     }
                 } else if (damageEvent instanceof EntityDamageByBlockEvent) {
-                    EntityDamageByBlockEvent lastDamageByBlockEvent = (EntityDamageByBlockEvent) damageEvent;
-                    Block damager = lastDamageByBlockEvent.getDamager();
+                    Block damager = ((EntityDamageByBlockEvent) damageEvent).getDamager();
 
                     switch (cause) {
                         case CONTACT:
@@ -232,7 +230,7 @@ public class DeathListener implements Listener {
 
             return Strings.format(config.getString(key), player.getDisplayName());
         } else {
-            return Strings.format(config.getString("mobs." + "generic"), player.getDisplayName(), entity.getName());
+            return Strings.format(config.getString("mobs.generic"), player.getDisplayName(), entity.getName());
         }
     }
 
