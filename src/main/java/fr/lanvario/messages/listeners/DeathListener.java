@@ -222,7 +222,7 @@ public class DeathListener implements Listener {
     }
 
     private String getMessageByEntity(final Player player, final LivingEntity entity) {
-        Optional<Mobs> optionalMob = Arrays.stream(Mobs.values()).filter(m -> m.entity != null && m.entity.getSimpleName().equals(entity.getClass().getSimpleName().substring(5))).findFirst();
+        Optional<Mobs> optionalMob = Arrays.stream(Mobs.values()).filter(m -> m.entityClass != null && m.entityClass.getSimpleName().equals(entity.getClass().getSimpleName().substring(5))).findFirst();
 
         if (optionalMob.isPresent() && entity.getCustomName() == null) {
             Mobs mob = optionalMob.get();
@@ -277,16 +277,16 @@ public class DeathListener implements Listener {
         ZOMBIE_VILLAGER("org.bukkit.entity.ZombieVillager"),
         GENERIC("");
 
-        private Class<?> entity;
+        private Class<?> entityClass;
 
         Mobs(String className) {
             if (className != null && className.isEmpty()) {
-                this.entity = null;
+                this.entityClass = null;
             } else {
                 try {
-                    this.entity = Class.forName(className);
+                    this.entityClass = Class.forName(className);
                 } catch (ClassNotFoundException e) {
-                    this.entity = null;
+                    this.entityClass = null;
                 }
             }
         }
